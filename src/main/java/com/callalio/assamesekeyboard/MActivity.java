@@ -296,7 +296,7 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
         if(utils.sharedpref.getBoolean("sound", false))
         	utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, (float) 0.5);
     	else
-    		utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, 0);
+    		utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, (float) 0);
         
         // Vibration
         if(utils.sharedpref.getBoolean("vibrate", false))
