@@ -120,7 +120,7 @@ public class KeyboardTest
 		assertSame(utils.Akb, utils.kbv.getKeyboard());
 		press("Shift");
 		press("a");
-		assertEquals("Qq" + "A", text());
+		assertEquals("QqA", text());
 	}
 
 	@Test
