@@ -181,8 +181,8 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
             	utils.kbv.invalidateAllKeys();
             	break;
             case Keyboard.KEYCODE_DONE:
-            	// combined action mask; matches none of the action cases below
-            	int res = EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION;
+            	// The field's own action; with no-enter-action set, no action case below matches.
+            	int res = getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
             	switch(res)
             	{
 	             	case EditorInfo.IME_ACTION_GO:
@@ -200,7 +200,7 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
 	             		break;
 	             	default:
 	             		ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_ENTER));
-	             		ic.performEditorAction(2);
+	             		ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,KeyEvent.KEYCODE_ENTER));
 	             		break;
 	             }
             	break;
@@ -286,8 +286,8 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
     public void onText(CharSequence text) {
     }
     /**
-     * Volume 0.5 when sound is on; otherwise the click still plays at volume 0. Vibration likewise
-     * runs for 50 ms or 0 ms.
+     * Volume 0.5 when sound is on; otherwise the click still plays at volume 0, and the key's own
+     * sound plays only when sound is on. Vibration likewise runs for 50 ms or 0 ms.
      */
     private void playClick(int keyCode){
         AudioManager am = (AudioManager)getSystemService(AUDIO_SERVICE);
@@ -306,15 +306,18 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
         switch(keyCode)
         {
             case 32:
-                am.playSoundEffect(AudioManager.FX_KEYPRESS_SPACEBAR);
+                if(utils.sharedpref.getBoolean("sound", false))
+                	am.playSoundEffect(AudioManager.FX_KEYPRESS_SPACEBAR);
                 break;
             case Keyboard.KEYCODE_DONE:
             // Both the done key and code 10 play the return sound.
             case 10:
-                am.playSoundEffect(AudioManager.FX_KEYPRESS_RETURN);
+                if(utils.sharedpref.getBoolean("sound", false))
+                	am.playSoundEffect(AudioManager.FX_KEYPRESS_RETURN);
                 break;
             case Keyboard.KEYCODE_DELETE:
-                am.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE);
+                if(utils.sharedpref.getBoolean("sound", false))
+                	am.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE);
                 break;
             case 200:	// Transliteration
             	shift = false;
@@ -365,7 +368,8 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
                 utils.adv.loadAd(utils.adrb);
             	break;
             default:
-                am.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD);
+                if(utils.sharedpref.getBoolean("sound", false))
+                	am.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD);
                 break;
          }
     }

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -24,8 +25,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 /**
- * Settings screen for sound, vibration, theme color and store links. Its listeners use utils.am1,
- * utils.vb and utils.kbv, which only the keyboard service assigns.
+ * Settings screen for sound, vibration, theme color and store links. It assigns the utils.am1 and
+ * utils.vb that its listeners use; utils.kbv is there only once the keyboard service made its view.
  */
 public class settings extends Activity implements View.OnClickListener
 {	
@@ -36,6 +37,8 @@ public class settings extends Activity implements View.OnClickListener
   		setContentView(R.layout.settings);
   		utils.sharedpref = getSharedPreferences("assamese", MODE_PRIVATE);
   		utils.editor = utils.sharedpref.edit();
+  		utils.am1 = (AudioManager) getSystemService(AUDIO_SERVICE);
+  		utils.vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
   		
   		MobileAds.initialize(this,getString(R.string.tkinterstitialid));
         utils.iad = new InterstitialAd(this);
@@ -117,8 +120,10 @@ public class settings extends Activity implements View.OnClickListener
 				        	// getColor throws.
 				        	int resourceId = getResources().getIdentifier("c"+(pos+1), "color", getPackageName());
 				        	utils.editor.putInt("kbvcolor", getResources().getColor(resourceId)).commit();
-				        	// Stores the color, then applies it to the live keyboard view at once.
-				        	utils.kbv.setBackgroundColor(utils.sharedpref.getInt("kbvcolor", Color.BLUE));
+				        	// Stores the color, then applies it to the live keyboard view at once, if there
+				        	// is one; a keyboard view made later reads the stored color.
+				        	if(utils.kbv != null)
+				        		utils.kbv.setBackgroundColor(utils.sharedpref.getInt("kbvcolor", Color.BLUE));
 		                    dialog.dismiss();
 		                    finish();
 				        }

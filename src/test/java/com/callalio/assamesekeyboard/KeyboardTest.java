@@ -15,12 +15,11 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +55,14 @@ public class KeyboardTest
 		field = new EditText(app);
 		Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get().setContentView(field);
 		field.requestFocus();
-		((InputMethod) svc.onCreateInputMethodInterface()).bindInput(new InputBinding(
-				field.onCreateInputConnection(new EditorInfo()), null, 0, 0));
+		startInput();
+	}
+
+	/** Starts input in the field as Android does, with the EditorInfo that the field fills. */
+	private void startInput()
+	{
+		EditorInfo info = new EditorInfo();
+		((InputMethod) svc.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(info), info);
 	}
 
 	/** Presses the key with this label on the keyboard that is shown. */
@@ -133,14 +139,28 @@ public class KeyboardTest
 	}
 
 	@Test
-	public void doneSendsEnterAndGo()
+	public void doneSendsEnterOrTheFieldsAction()
 	{
 		List<Integer> actions = new ArrayList<>();
+		List<Integer> keys = new ArrayList<>();
 		field.setOnEditorActionListener((v, actionId, event) -> !actions.add(actionId));
+		field.setOnKeyListener((v, keyCode, event) -> !keys.add(event.getAction()));
 		press("Done");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("\n", text());
-		assertTrue(actions.contains(EditorInfo.IME_ACTION_GO));
+		assertEquals(List.of(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP), keys);
+		assertFalse(actions.contains(EditorInfo.IME_ACTION_GO));
+
+		field.setText("");
+		field.setSingleLine();
+		field.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+		startInput();
+		actions.clear();
+		field.setOnEditorActionListener((v, actionId, event) -> actions.add(actionId));
+		press("Done");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text());
+		assertEquals(List.of(EditorInfo.IME_ACTION_SEARCH), actions);
 	}
 
 	@Test
@@ -180,17 +200,10 @@ public class KeyboardTest
 	}
 
 	@Test
+	@Config(shadows = ShadowSoundEffects.class)
 	public void keysClickAndVibrateAsStored()
 	{
-		List<Float> clicks = new ArrayList<>();
-		utils.am1 = new AudioManager(app)
-		{
-			@Override
-			public void playSoundEffect(int effect, float volume)
-			{
-				clicks.add(volume);
-			}
-		};
+		ShadowSoundEffects.volumes.clear();
 		Vibrator vibrator = app.getSystemService(Vibrator.class);
 		press("\u0995");
 		assertFalse(shadowOf(vibrator).isVibrating());
@@ -198,7 +211,8 @@ public class KeyboardTest
 		prefs.edit().putBoolean("sound", true).putBoolean("vibrate", true).commit();
 		press("\u0995");
 		assertEquals(50, shadowOf(vibrator).getMilliseconds());
-		assertEquals(List.of(0f, 0.5f), clicks);
+		// Off: only the click at 0. On: the click at 0.5, then the key's own sound.
+		assertEquals(List.of(0f, 0.5f, -1f), ShadowSoundEffects.volumes);
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.GridView;
@@ -32,14 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSoundEffects.class)
 public class SettingsTest
 {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("assamese", Context.MODE_PRIVATE);
-	private final List<Float> clicks = new ArrayList<>();
 	private final List<Integer> loads = new ArrayList<>();
 	private ActivityController<settings> controller;
 	private settings screen;
@@ -49,15 +49,8 @@ public class SettingsTest
 	public void setUp()
 	{
 		Robolectric.setupService(MActivity.class).onCreateInputView();
-		utils.am1 = new AudioManager(app)
-		{
-			@Override
-			public void playSoundEffect(int effect, float volume)
-			{
-				clicks.add(volume);
-			}
-		};
 		open();
+		ShadowSoundEffects.volumes.clear();
 	}
 
 	private void open()
@@ -102,11 +95,16 @@ public class SettingsTest
 
 		sound.performClick();
 		assertFalse(prefs.getBoolean("sound", true));
-		assertEquals(List.of(0.5f, 0f), clicks);
+		assertEquals(List.of(0.5f, 0f), ShadowSoundEffects.volumes);
 
+		// Reopened before the keyboard has run: restoring vibrate on and a toggle still give feedback.
+		utils.am1 = null;
+		utils.vb = null;
 		open();
 		assertFalse(((ToggleButton) screen.findViewById(R.id.sound)).isChecked());
 		assertTrue(((ToggleButton) screen.findViewById(R.id.vibrate)).isChecked());
+		screen.findViewById(R.id.sound).performClick();
+		assertEquals(List.of(0.5f, 0f, 0.5f), ShadowSoundEffects.volumes);
 	}
 
 	@Test
@@ -122,6 +120,14 @@ public class SettingsTest
 		int c3 = app.getColor(R.color.c3);
 		assertEquals(c3, prefs.getInt("kbvcolor", 0));
 		assertEquals(c3, ((ColorDrawable) utils.kbv.getBackground()).getColor());
+		assertTrue(screen.isFinishing());
+
+		// With no keyboard view made yet, OK only stores the colour, which the keyboard reads on start.
+		utils.kbv = null;
+		open();
+		chooseTheme(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getColor(R.color.c1), prefs.getInt("kbvcolor", 0));
 		assertTrue(screen.isFinishing());
 	}
 
