@@ -156,6 +156,7 @@ public class KeyboardTest
 		field.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		startInput();
 		actions.clear();
+		// A search field handles its action; one left unhandled, TextView would deliver again.
 		field.setOnEditorActionListener((v, actionId, event) -> actions.add(actionId));
 		press("Done");
 		shadowOf(Looper.getMainLooper()).idle();
