@@ -186,17 +186,16 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
             	switch(res)
             	{
 	             	case EditorInfo.IME_ACTION_GO:
-	             		// Action numbers match EditorInfo: GO=2, SEARCH=3, SEND=4, NEXT=5.
-	             		ic.performEditorAction(2);
+	             		ic.performEditorAction(EditorInfo.IME_ACTION_GO);
 	             		break;
 	             	case EditorInfo.IME_ACTION_NEXT:
-	             		ic.performEditorAction(5);
+	             		ic.performEditorAction(EditorInfo.IME_ACTION_NEXT);
 	             		break;
 	             	case EditorInfo.IME_ACTION_SEARCH:
-	             		ic.performEditorAction(3);
+	             		ic.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	             		break;
 	             	case EditorInfo.IME_ACTION_SEND:
-	             		ic.performEditorAction(4);
+	             		ic.performEditorAction(EditorInfo.IME_ACTION_SEND);
 	             		break;
 	             	default:
 	             		ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_ENTER));
