@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.callalio.assamesekeyboard.common.utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
@@ -93,10 +92,10 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
 	private void admobs(View v) 
 	{
 		// Code for Banner
-        utils.kbv = (myKeyboardView) v.findViewById(R.id.keyboard);
+        utils.kbv = v.findViewById(R.id.keyboard);
         utils.kbv.setBackgroundColor(utils.sharedpref.getInt("kbvcolor", Color.BLUE));
         
-        utils.adv = (AdView) v.findViewById(R.id.adView);
+        utils.adv = v.findViewById(R.id.adView);
         MobileAds.initialize(this,getString(R.string.tkbannerid));
         
         utils.adrb = new AdRequest.Builder().build();
@@ -164,7 +163,7 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
             	// The field toggles on every layout. On t1kb, shift moves to t2kb with that shift
             	// state, and on t2kb it returns to t1kb.
             	shift = (shift ? false : true);
-            	utils.ckb = ((myKeyboardView) utils.kbv).getKeyboard();
+            	utils.ckb = utils.kbv.getKeyboard();
             	if(utils.ckb == utils.t1kb)
             	{
             		utils.t2kb.setShifted(shift);
@@ -204,7 +203,7 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
 	             }
             	break;
             default:
-            	utils.ckb = ((myKeyboardView) utils.kbv).getKeyboard();
+            	utils.ckb = utils.kbv.getKeyboard();
             	if(utils.ckb == utils.Akb || utils.ckb == utils.Qkb)
             	{
             		// Mode keys already acted on in playClick; an empty commit keeps them from
@@ -293,9 +292,9 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
         
         //Sound Effect
         if(utils.sharedpref.getBoolean("sound", false))
-        	utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, (float) 0.5);
+        	utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5f);
     	else
-    		utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, (float) 0);
+    		utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, 0f);
         
         // Vibration
         if(utils.sharedpref.getBoolean("vibrate", false))
@@ -349,14 +348,14 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.setContentView(R.layout.help);
                 dialog.setTitle("Help");
-                TextView tvHeading = (TextView) dialog.findViewById(R.id.htitle);
-                TextView tvSubHeading = (TextView) dialog.findViewById(R.id.hsubtitle);
-                TextView tvHelp = (TextView) dialog.findViewById(R.id.helptxt);
-                TextView tvHelp1 = (TextView) dialog.findViewById(R.id.ex1);
-                TextView tvHelp2 = (TextView) dialog.findViewById(R.id.ex2);
-                TextView tvHelp3 = (TextView) dialog.findViewById(R.id.ex3);
-                TextView tvHelp4 = (TextView) dialog.findViewById(R.id.ex4);
-                TextView tvHelp5 = (TextView) dialog.findViewById(R.id.ex5);
+                TextView tvHeading = dialog.findViewById(R.id.htitle);
+                TextView tvSubHeading = dialog.findViewById(R.id.hsubtitle);
+                TextView tvHelp = dialog.findViewById(R.id.helptxt);
+                TextView tvHelp1 = dialog.findViewById(R.id.ex1);
+                TextView tvHelp2 = dialog.findViewById(R.id.ex2);
+                TextView tvHelp3 = dialog.findViewById(R.id.ex3);
+                TextView tvHelp4 = dialog.findViewById(R.id.ex4);
+                TextView tvHelp5 = dialog.findViewById(R.id.ex5);
                 tvHeading.setText("\u0985\u09b8\u09ae\u09c0\u09af\u09bc\u09be Keyboard");
                 tvHelp1.setText("1. \u0986\u09a6\u09f0\u09a3\u09bf = \u0986 \u09a6 \u09f0 \u09a3 \u09bf");
                 tvHelp2.setText("2. \u09a8\u09ae\u09b8\u09cd\u0995\u09be\u09f0 = \u09a8 \u09ae \u09b8 \u09cd \u0995 \u09be \u09f0");
@@ -383,7 +382,7 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
     {
     	// Left swipe: Assamese layouts go to symbols, Latin layouts go to t1kb, and symbols stay
     	// put.
-    	utils.ckb = ((myKeyboardView)utils.kbv).getKeyboard();
+    	utils.ckb = utils.kbv.getKeyboard();
     	if(utils.ckb == utils.t1kb || utils.ckb == utils.t2kb)
         	switchKeyboard(utils.skb);
     	else if(utils.ckb == utils.Qkb || utils.ckb == utils.Akb)
@@ -398,7 +397,7 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
     {
     	// Right swipe: Assamese layouts go to the Latin layout chosen by "alpha", symbols go to
     	// t1kb, and Latin layouts stay put.
-    	utils.ckb = ((myKeyboardView)utils.kbv).getKeyboard();
+    	utils.ckb = utils.kbv.getKeyboard();
     	if(utils.ckb == utils.t1kb || utils.ckb == utils.t2kb)
         	if (utils.sharedpref.getInt("alpha", 0) == 1)
             	switchKeyboard(utils.Akb);

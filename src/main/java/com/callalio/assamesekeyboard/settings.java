@@ -56,11 +56,11 @@ public class settings extends Activity implements View.OnClickListener
         			} } 
         });
   		
-  		ToggleButton tbSound = (ToggleButton) findViewById(R.id.sound);
-		ToggleButton tbVibrate = (ToggleButton) findViewById(R.id.vibrate);
-		Button btnShare = (Button) findViewById(R.id.share);
-		Button btnMore = (Button) findViewById(R.id.more);
-		Button btnRate = (Button) findViewById(R.id.rate);
+  		ToggleButton tbSound = findViewById(R.id.sound);
+		ToggleButton tbVibrate = findViewById(R.id.vibrate);
+		Button btnShare = findViewById(R.id.share);
+		Button btnMore = findViewById(R.id.more);
+		Button btnRate = findViewById(R.id.rate);
 		btnShare.setOnClickListener(this);
 		btnMore.setOnClickListener(this);
 		btnRate.setOnClickListener(this);
@@ -73,9 +73,9 @@ public class settings extends Activity implements View.OnClickListener
 				utils.editor.putBoolean("sound", isChecked).commit();
 				
 				if(isChecked)
-					utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, (float)0.5);
+					utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5f);
 				else
-					utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, (float)0.0);
+					utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, 0f);
 			}
 		});
 		
@@ -99,7 +99,7 @@ public class settings extends Activity implements View.OnClickListener
 		tbSound.setChecked(utils.sharedpref.getBoolean("sound", false));
 		tbVibrate.setChecked(utils.sharedpref.getBoolean("vibrate", false));
 		
-		GridView gridView = (GridView) findViewById(R.id.themeGV);
+		GridView gridView = findViewById(R.id.themeGV);
 		gridView.setAdapter(new ThemeImageAdapter(this));
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
