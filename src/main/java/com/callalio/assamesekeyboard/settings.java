@@ -108,7 +108,6 @@ public class settings extends Activity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 			{	        		
-					final int pos = position;
 					AlertDialog.Builder adb = new AlertDialog.Builder(settings.this);
 				    adb.setPositiveButton("OK", new DialogInterface.OnClickListener() 
 				    {
@@ -118,7 +117,7 @@ public class settings extends Activity implements View.OnClickListener
 				        	// Grid position 0 maps to color resource "c1", position 1 to "c2", and
 				        	// so on. If the name does not exist, getIdentifier returns 0 and
 				        	// getColor throws.
-				        	int resourceId = getResources().getIdentifier("c"+(pos+1), "color", getPackageName());
+				        	int resourceId = getResources().getIdentifier("c"+(position+1), "color", getPackageName());
 				        	utils.editor.putInt("kbvcolor", getResources().getColor(resourceId)).commit();
 				        	// Stores the color, then applies it to the live keyboard view at once, if there
 				        	// is one; a keyboard view made later reads the stored color.
@@ -207,7 +206,7 @@ public class settings extends Activity implements View.OnClickListener
    	protected void onDestroy() 
    	{
    		super.onDestroy();
-   		Long tick = System.currentTimeMillis();
+   		long tick = System.currentTimeMillis();
         // The first time, with nothing stored, the difference is 0, so only the timestamp is
         // saved. After that, an ad loads only once 180000 ms have passed. For example, stored
         // 1000000 and destroyed at 1200000 gives 200000, so the ad loads and the timestamp resets.
