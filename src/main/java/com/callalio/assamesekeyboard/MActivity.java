@@ -162,7 +162,7 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
             case Keyboard.KEYCODE_SHIFT:
             	// The field toggles on every layout. On t1kb, shift moves to t2kb with that shift
             	// state, and on t2kb it returns to t1kb.
-            	shift = (shift ? false : true);
+            	shift = !shift;
             	utils.ckb = utils.kbv.getKeyboard();
             	if(utils.ckb == utils.t1kb)
             	{
@@ -223,12 +223,7 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
             			char code = (char)primaryCode;
                         // Shift is re-read from the layout itself, so the field follows the
                         // keyboard's state before letters are uppercased.
-                        if (utils.ckb.isShifted())
-                        {
-                        	shift = true;
-                        }
-                        else
-                        	shift = false;
+                        shift = utils.ckb.isShifted();
                         if (Character.isLetter(code) && shift)
                             code = Character.toUpperCase(code);
                         ic.commitText(String.valueOf(code),1);
