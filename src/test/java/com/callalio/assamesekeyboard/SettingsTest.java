@@ -44,7 +44,7 @@ public class SettingsTest
 	private ActivityController<settings> controller;
 	private settings screen;
 
-	/** The keyboard runs first, as the issue has it, so a chosen theme colour has a live view to paint. */
+	/** The keyboard runs first, so a chosen theme colour has a live view to paint. */
 	@Before
 	public void setUp()
 	{
